@@ -1,0 +1,144 @@
+package com.tordetia;
+
+import android.app.Activity;
+
+import com.tordetia.data.AdCache;
+import com.tordetia.data.AdUtils;
+import com.tordetia.download.AdFileHelper;
+import com.tordetia.download.DownloadListener;
+import com.tordetia.download.DownloadManager;
+import com.tordetia.download.DownloadTask;
+import com.tordetia.model.AdData;
+import com.tordetia.model.adapter.AdDataAdapter;
+import com.tordetia.model.adapter.UrlAdapter;
+import com.tordetia.model.adapter.VideoAdapter;
+import com.tordetia.util.ActivityHolder;
+
+import java.io.Serializable;
+
+/**
+ * 激励视频广告
+ */
+public class RewardVideo implements Serializable {
+
+    /**
+     * The ad is set from the cache on each load. It stays null until a cached ad is found.
+     */
+    private AdData ad;
+    /**
+     * Keeps its value from an earlier load. It is null only until the first supported source type.
+     */
+    VideoAdapter adapter = null;
+
+    public AdData getAd(){
+        return ad;
+    }
+
+    public void show(){
+        // Shows this instance's ad. showMulti instead shows whatever the manager loaded through
+        // loadMulti.
+        RewardVideoManager.getInstance().startRewardVideo(this);
+    }
+
+    public void showMulti(){
+        RewardVideoManager.getInstance().show();
+    }
+
+    /**
+     * 按照顺序加载
+     * @param activity
+     */
+    public void loadMulti(Activity activity){
+        // Null for the second argument and for the order leaves both to RewardVideoManager.
+        RewardVideoManager.getInstance().loadInOrder(activity,
+                null, null, this);
+    }
+    /**
+     * 按照顺序加载
+     * @param activity
+     */
+    public void loadMulti(Activity activity, String order){
+        RewardVideoManager.getInstance().loadInOrder(activity,
+                null, order, this);
+    }
+
+    /**
+     * Runs on the SDK executor. Listener callbacks are posted to the current activity's UI thread.
+     */
+    public void load(final RewardVideoListener listener){
+        AdSdk.getInstance(null).getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                // Only the first cached reward ad is used.
+                AdData[] ads = AdCache.getRewardVideoAds();//获取缓存ad
+                if(ads != null && ads.length>0){
+                    ad = ads[0];
+
+                    // Only source types 7 and 11 get an adapter. Any other type leaves the
+                    // previous adapter in place.
+                    switch (ad.sourceType){
+                        case 7:
+                            adapter = new UrlAdapter(ad.url);
+                            break;
+                        case 11:
+                            adapter = new AdDataAdapter(ad);
+                            break;
+                    }
+
+                    if(adapter != null){
+                        DownloadManager.getInstance(
+                                AdSdk.getInstance(null).getApplication())
+                                .enqueue(adapter.getVideoUrl(), AdFileHelper.getVideoPath(adapter.getVideoUrl()),
+                                        new DownloadListener(){
+
+                                            @Override
+                                            public void onProgress(DownloadTask task, int status) {
+
+                                            }
+
+                                            @Override
+                                            public void onStatusChanged(DownloadTask task, final int status) {
+                                                ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if(status == 2){
+                                                            if(listener != null)
+                                                                listener.onLoad();
+                                                            AdUtils.report(ad.adId, 13);
+                                                            if(adapter != null)
+                                                                AdUtils.preload(adapter.getPreloadUrl());
+                                                        }else if(status == 3){
+                                                            if(listener != null)
+                                                                listener.onError("视频文件下载失败");
+                                                        }
+                                                    }
+                                                });
+                                            }
+                                        });
+                        // The cover is fetched at the same time with no listener, so it may not be
+                        // ready when onLoad fires.
+                        DownloadManager.getInstance(
+                                AdSdk.getInstance(null).getApplication())
+                                .download(adapter.getCoverUrl(), AdFileHelper.getCoverPath(adapter.getCoverUrl()), null);
+                    } else {
+                        ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(listener != null)
+                                    listener.onError("没有广告");
+                            }
+                        });
+                    }
+                } else {
+                    ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(listener != null)
+                                listener.onError("没有广告");
+                        }
+                    });
+                }
+            }
+        });
+    }
+}
