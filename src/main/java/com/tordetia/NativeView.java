@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.tordetia.bean.AdData;
-import com.tordetia.core.AdCache;
-import com.tordetia.core.AdUtils;
+import com.tordetia.model.AdData;
+import com.tordetia.data.AdCache;
+import com.tordetia.data.AdUtils;
 import com.tordetia.util.ClickHandler;
 import com.tordetia.util.Logger;
 
@@ -219,11 +219,11 @@ public class NativeView {
                 }
             });
             AdUtils.reportUrls(apiAd.impressionUrls);
-            AdUtils.reportUrls(apiAd.trackingUrls, 1);
+            AdUtils.reportEvent(apiAd.trackers, 1);
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickHandler.handleClick(apiAd, AdCache.NATIVE, adLayout.getContext());
+                    ClickHandler.handleClick(apiAd, AdCache.TYPE_NATIVE, adLayout.getContext());
                     if (listener != null) {
                         listener.onClicked();
                     }

@@ -36,7 +36,7 @@ public class NativeViewManager {
      * Comma-separated source codes, tried from left to right. "1" goes to loadGdt, "2" to
      * loadCache and "3" to loadCsj. Any other code is skipped.
      */
-    private String orders = AdConfig.DEFAULT_ORDERS; //广告加载顺序
+    private String orders = AdConfig.defaultOrder; //广告加载顺序
     private Activity activity;
 
     private NativeListener listener;
@@ -50,10 +50,10 @@ public class NativeViewManager {
     public NativeViewManager(NativeListener listener){
         this.listener = listener;
 
-        // A non-empty AdSdk.nativeOrders replaces the default order. It is read once, when the
+        // A non-empty AdSdkManager.nativeOrders replaces the default order. It is read once, when the
         // manager is built.
-        if(!TextUtils.isEmpty(AdSdk.nativeOrders)){
-            orders = AdSdk.nativeOrders;
+        if(!TextUtils.isEmpty(AdSdkManager.nativeOrders)){
+            orders = AdSdkManager.nativeOrders;
         }
     }
 
@@ -104,7 +104,7 @@ public class NativeViewManager {
             orders = new ArrayList<>();
             if(TextUtils.isEmpty(this.orders)){
                 // split does not trim, so " 1" does not match "1" and is skipped.
-                orders.addAll(Arrays.asList(AdConfig.DEFAULT_ORDERS.split(",")));
+                orders.addAll(Arrays.asList(AdConfig.defaultOrder.split(",")));
             }else{
                 orders.addAll(Arrays.asList(this.orders.split(",")));
             }
@@ -125,9 +125,9 @@ public class NativeViewManager {
 
         if("2".equals(order)){
             loadCache(finalOrder);
-        }else if("1".equals(order) && AdConfig.isGdtAvailable()){
+        }else if("1".equals(order) && AdConfig.isGdtEnabled()){
             loadGdt(finalOrder);
-        }else if("3".equals(order) && AdConfig.isCsjAvailable()){
+        }else if("3".equals(order) && AdConfig.isCsjEnabled()){
             loadCsj(finalOrder);
         }else{
             loadByOrders(finalOrder);
@@ -145,7 +145,7 @@ public class NativeViewManager {
      * thread.
      */
     private void loadCache(final ArrayList<String> finalOrder){
-        AdSdk.getInstance(null).getExecutor().execute(new Runnable() {
+        AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AdData[] ads = AdCache.getAds(AdCache.TYPE_NATIVE, 5, adPosition);
@@ -182,7 +182,7 @@ public class NativeViewManager {
         Logger.log("NativeViewManager loadGdt: ");
         // Missing ids count as a failure of this source. The error is delivered on the caller's
         // thread.
-        if(TextUtils.isEmpty(AdSdk.gdtAppId) || TextUtils.isEmpty(AdSdk.gdtNativeId)) {
+        if(TextUtils.isEmpty(AdSdkManager.gdtAppId) || TextUtils.isEmpty(AdSdkManager.gdtNativeId)) {
             if (listener != null && finalOrder.size() == 0)
                 listener.onError("缺少参数 gID 为空，需要先在后台配置id");
             else
@@ -191,7 +191,7 @@ public class NativeViewManager {
         }
         ADSize adSize = new ADSize(-1, -1);
         // Replaces any earlier request object; only the latest one stays referenced.
-        expressAd = new NativeExpressAD(AdSdk.getInstance(null).context, adSize, AdSdk.gdtAppId, AdSdk.gdtNativeId,
+        expressAd = new NativeExpressAD(AdSdkManager.getInstance(null).getContext(), adSize, AdSdkManager.gdtAppId, AdSdkManager.gdtNativeId,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
@@ -349,7 +349,7 @@ public class NativeViewManager {
 
     private void loadCsj(final ArrayList<String> finalOrder){
         Logger.log("NativeViewManager loadCsj: ");
-        if(TextUtils.isEmpty(AdSdk.csjAppId) || TextUtils.isEmpty(AdSdk.csjNativeId)) {
+        if(TextUtils.isEmpty(AdSdkManager.csjAppId) || TextUtils.isEmpty(AdSdkManager.csjNativeId)) {
             if (listener != null && finalOrder.size() == 0)
                 listener.onError("缺少参数 cID 为空，需要先在后台配置id");
             else
@@ -358,16 +358,16 @@ public class NativeViewManager {
         }
         // Asks for one ad. Deep links are allowed and the accepted image size is 640x320.
         AdSlot adSlot = new AdSlot.Builder().
-                setCodeId(AdSdk.csjNativeId).
+                setCodeId(AdSdkManager.csjNativeId).
                 setSupportDeepLink(true).
                 setImageAcceptedSize(640,320).
                 setAdCount(1).
                 build();
         // Init and the permission request run on every csj load, before the native loader is
         // created.
-        CsjManager.init(AdSdk.getInstance(null).context, AdSdk.csjAppId);
-        TTAdNative tt_ad_native = CsjManager.get().createAdNative(AdSdk.getInstance(null).context);
-        CsjManager.get().requestPermissionIfNecessary(AdSdk.getInstance(null).context);
+        CsjManager.init(AdSdkManager.getInstance(null).getContext(), AdSdkManager.csjAppId);
+        TTAdNative tt_ad_native = CsjManager.getAdManager().createAdNative(AdSdkManager.getInstance(null).getContext());
+        CsjManager.getAdManager().requestPermissionIfNecessary(AdSdkManager.getInstance(null).getContext());
         // The request is reported before loading, and again as a load only when an ad arrives.
         InteractionAdCallback.reportRequest(adPosition);
         tt_ad_native.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {

@@ -66,7 +66,7 @@ public class RewardVideo implements Serializable {
      * Runs on the SDK executor. Listener callbacks are posted to the current activity's UI thread.
      */
     public void load(final RewardVideoListener listener){
-        AdSdk.getInstance(null).getExecutor().execute(new Runnable() {
+        AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Only the first cached reward ad is used.
@@ -87,7 +87,7 @@ public class RewardVideo implements Serializable {
 
                     if(adapter != null){
                         DownloadManager.getInstance(
-                                AdSdk.getInstance(null).getApplication())
+                                AdSdkManager.getInstance(null).getContext())
                                 .enqueue(adapter.getVideoUrl(), AdFileHelper.getVideoPath(adapter.getVideoUrl()),
                                         new DownloadListener(){
 
@@ -118,8 +118,8 @@ public class RewardVideo implements Serializable {
                         // The cover is fetched at the same time with no listener, so it may not be
                         // ready when onLoad fires.
                         DownloadManager.getInstance(
-                                AdSdk.getInstance(null).getApplication())
-                                .download(adapter.getCoverUrl(), AdFileHelper.getCoverPath(adapter.getCoverUrl()), null);
+                                AdSdkManager.getInstance(null).getContext())
+                                .enqueue(adapter.getCoverUrl(), AdFileHelper.getCoverPath(adapter.getCoverUrl()), null);
                     } else {
                         ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override

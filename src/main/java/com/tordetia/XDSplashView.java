@@ -25,8 +25,8 @@ import com.tordetia.download.DownloadManager;
 import com.tordetia.download.DownloadTask;
 import com.tordetia.download.ImageLoadCallback;
 import com.tordetia.model.AdData;
-import com.tordetia.net.AdCache;
-import com.tordetia.net.AdUtils;
+import com.tordetia.data.AdCache;
+import com.tordetia.data.AdUtils;
 import com.tordetia.util.ActivityHolder;
 import com.tordetia.util.AdConfig;
 import com.tordetia.util.ConfigReader;
@@ -190,7 +190,7 @@ public class XDSplashView extends FrameLayout {
     private void requestapi() {
         Logger.log("request api splash");
 
-        AdData[] aas = AdCache.fetchAds(2, 3, posision_id);
+        AdData[] aas = AdCache.getAds(2, 3, posision_id);
         Logger.log("splash ad counts: " + (aas != null ? aas.length : 0));
         // onNoAD codes on the api path: "1" means no ads were returned, "2" means an exception,
         // and "3" means the image failed to download or decode.
@@ -269,7 +269,7 @@ public class XDSplashView extends FrameLayout {
             public void onFinish() {
                 // When another activity is on top, for example a page opened by a click, the
                 // timeout does not dismiss the splash.
-                if (ActivityHolder.getTopActivity() == activity) {
+                if (ActivityHolder.getCurrentActivity() == activity) {
                     finishsplash();
                 }
             }
@@ -396,7 +396,7 @@ public class XDSplashView extends FrameLayout {
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdCache.feedbackSdk(8, type, 2, time, posid);
+                AdCache.addEvent(8, type, 2, time, posid);
             }
         });
     }
