@@ -15,6 +15,8 @@ import com.tordetia.model.adapter.VideoAdapter;
 import com.tordetia.util.ActivityHolder;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 激励视频广告
@@ -49,7 +51,7 @@ public class RewardVideo implements Serializable {
      * @param activity
      */
     public void loadMulti(Activity activity){
-        // Null for the second argument and for the order leaves both to RewardVideoManager.
+        // Null for the order list and the request tag leaves both to RewardVideoManager.
         RewardVideoManager.getInstance().loadInOrder(activity,
                 null, null, this);
     }
@@ -59,7 +61,7 @@ public class RewardVideo implements Serializable {
      */
     public void loadMulti(Activity activity, String order){
         RewardVideoManager.getInstance().loadInOrder(activity,
-                null, order, this);
+                new ArrayList<>(Arrays.asList(order.split(","))), null, this);
     }
 
     /**
