@@ -478,6 +478,8 @@ public class RewardVideoManager {
         intent.putExtra("type", BActivity.TYPE_REWARD_VEDIO);
         // RewardVideo travels through the Intent, so it has to remain Serializable or Parcelable.
         intent.putExtra("rewardVideo", rewardVideo);
+        // The application context has no task of its own to start the activity in.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
