@@ -83,7 +83,9 @@ public class AdServer {
             send(exchange, 200, "text/plain; charset=UTF-8", "ok".getBytes(StandardCharsets.UTF_8));
         } else {
             File root = folder.getCanonicalFile();
-            File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+            // The ad page of any id (/page?id=...) is the sample landing page.
+            String name = path.equals("/page") ? "landing.html" : exchange.getRequestURI().getPath();
+            File file = new File(root, name).getCanonicalFile();
             if (file.isFile() && file.toPath().startsWith(root.toPath())) {
                 send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
             } else {
