@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,12 +43,6 @@ public class AdRouterTest {
         TTAdSdk.nextLoadError = 0;
     }
 
-    private Activity start(String... meta) {
-        TestSupport.meta(meta);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
-        return activity;
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -66,7 +59,7 @@ public class AdRouterTest {
 
     @Test
     public void requestCpShowsTheExpressInterstitial() {
-        Activity activity = start();
+        Activity activity = TestSupport.start();
 
         AdRouter.requestCp(activity, activity, "c-app", "c-cp");
         idle(0);
@@ -80,7 +73,7 @@ public class AdRouterTest {
 
     @Test
     public void requestBannerPutsTheBannerIntoTheContainer() {
-        Activity activity = start();
+        Activity activity = TestSupport.start();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
@@ -92,7 +85,7 @@ public class AdRouterTest {
 
     @Test
     public void error40022FallsBackToThePlainInterstitialOtherErrorsFail() {
-        Activity activity = start();
+        Activity activity = TestSupport.start();
 
         TTAdSdk.nextLoadError = 40022;
         AdRouter.requestCp(activity, activity, "c-app", "c-cp");
@@ -111,7 +104,7 @@ public class AdRouterTest {
 
     @Test
     public void blockedInterstitialsLoadButAreNotShown() {
-        Activity activity = start("interaction_blocked", "true");
+        Activity activity = TestSupport.start("interaction_blocked", "true");
 
         AdRouter.requestCp(activity, activity, "c-app", "c-cp");
         idle(0);

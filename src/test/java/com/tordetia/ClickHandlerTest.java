@@ -49,9 +49,7 @@ public class ClickHandlerTest {
 
     private void start() throws Exception {
         url = TestSupport.serve(null);
-        TestSupport.meta("api_url", url);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
+        activity = TestSupport.start("api_url", url);
     }
 
     private static MotionEvent touch(int action, int x, int y) {

@@ -11,7 +11,6 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
@@ -35,12 +34,6 @@ public class NativeViewManagerTest {
         public void onClose() { log.append('X'); }
     }
 
-    private static Activity start(String... meta) {
-        TestSupport.meta(meta);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
-        return activity;
-    }
 
     private static List<String> received() {
         return new ArrayList<>(AdServer.received);
@@ -60,7 +53,7 @@ public class NativeViewManagerTest {
     @Test
     public void apiAdIsShownAndClicked() throws Exception {
         String server = TestSupport.serve(null);
-        Activity activity = start("api_url", server, "nativerequestorder", "2");
+        Activity activity = TestSupport.start("api_url", server, "nativerequestorder", "2");
         Rec rec = new Rec();
 
         new NativeViewManager(rec).loadAd(activity, "n-pos");
@@ -88,7 +81,7 @@ public class NativeViewManagerTest {
 
     @Test
     public void networkSourcesWhenTheServerHasNoAd() throws Exception {
-        Activity activity = start("api_url", TestSupport.serve(Files.createTempDirectory("ads").toFile()),
+        Activity activity = TestSupport.start("api_url", TestSupport.serve(Files.createTempDirectory("ads").toFile()),
                 "gdt_appid", "g-app", "gdt_nativepid", "g-native", "bd_appid", "c-app", "bd_nativepid", "c-native");
 
         // order 2,1,3 (default) skipping GDT: the CSJ feed ad
@@ -118,7 +111,7 @@ public class NativeViewManagerTest {
 
     @Test
     public void noSourceOrNoActivityGivesError() throws Exception {
-        Activity activity = start();
+        Activity activity = TestSupport.start();
         Rec rec = new Rec();
         NativeViewManager manager = new NativeViewManager(rec);
 

@@ -65,12 +65,6 @@ public class RewardVideoManagerTest {
         field.set(null, null);
     }
 
-    private Activity start(String... meta) {
-        TestSupport.meta(meta);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
-        return activity;
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -79,7 +73,7 @@ public class RewardVideoManagerTest {
     @Test
     public void loadMultiPlaysTheServersVideoInBActivity() throws Exception {
         String server = TestSupport.serve(null);
-        Activity activity = start("api_url", server);
+        Activity activity = TestSupport.start("api_url", server);
         RewardVideoManager.getInstance().setOrder("2");
         RewardVideo video = RewardVideoManager.getInstance().newRewardVideo(listener);
 
@@ -110,7 +104,7 @@ public class RewardVideoManagerTest {
 
     @Test
     public void loadAndShowShowsTheFirstAdThatLoads() throws Exception {
-        start("api_url", TestSupport.serve(null));
+        TestSupport.start("api_url", TestSupport.serve(null));
         RewardVideoManager.getInstance().setOrder("2,1");
 
         RewardVideoManager.getInstance().loadAndShow(false);
@@ -124,7 +118,7 @@ public class RewardVideoManagerTest {
     public void otherSourcesAndFailures() throws Exception {
         String server = TestSupport.serve(folder.getRoot());
         String[] meta = {"api_url", server, "gdt_appid", "g", "gdt_rewardpid", "g-r", "bd_appid", "c", "bd_rewardpid", "c-r"};
-        Activity activity = start(meta);
+        Activity activity = TestSupport.start(meta);
         RewardVideoManager manager = RewardVideoManager.getInstance();
 
         // No reward ad on the server: GDT, then CSJ.
@@ -151,7 +145,7 @@ public class RewardVideoManagerTest {
         meta = Arrays.copyOf(meta, meta.length + 2);
         meta[meta.length - 2] = "csj_blocked";
         meta[meta.length - 1] = "true";
-        activity = start(meta);
+        activity = TestSupport.start(meta);
         manager = RewardVideoManager.getInstance();
         manager.setOrder("3");
         manager.newRewardVideo(listener).loadMulti(activity);
@@ -172,7 +166,7 @@ public class RewardVideoManagerTest {
 
     @Test
     public void loadAndShowRetriesAfterTheTimeout() {
-        start("gdt_appid", "g", "gdt_rewardpid", "g-r");
+        TestSupport.start("gdt_appid", "g", "gdt_rewardpid", "g-r");
         RewardVideoManager manager = RewardVideoManager.getInstance();
         manager.setOrder("1");
         manager.setTimeout(5000);

@@ -2,10 +2,12 @@ package com.tordetia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
@@ -30,6 +32,16 @@ class TestSupport {
             metaData.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    /**
+     * An app's activity that starts the SDK with this meta-data.
+     */
+    static Activity start(String... meta) {
+        meta(meta);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdkManager.getInstance(activity);
+        return activity;
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
@@ -45,9 +44,7 @@ public class XDSplashViewTest {
 
     @Test
     public void apiSplashShowsCountsDownAndClicks() throws Exception {
-        TestSupport.meta("api_url", TestSupport.serve(null), "splashrequestorder", "2");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
+        Activity activity = TestSupport.start("api_url", TestSupport.serve(null), "splashrequestorder", "2");
         XDSplashView view = new XDSplashView(activity, "sp", listener);
         activity.setContentView(view);
 
@@ -72,9 +69,7 @@ public class XDSplashViewTest {
     @Test
     public void networkSourcesAndFallThrough() throws Exception {
         String api = TestSupport.serve(java.nio.file.Files.createTempDirectory("empty").toFile());
-        TestSupport.meta("api_url", api, "splashrequestorder", "2");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkManager.getInstance(activity);
+        Activity activity = TestSupport.start("api_url", api, "splashrequestorder", "2");
         new XDSplashView(activity, "sp", listener); // the server has no splash ad
         TestSupport.await(() -> heard.contains("noad 1"));
 
