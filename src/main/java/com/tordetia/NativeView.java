@@ -154,7 +154,7 @@ public class NativeView {
             gdtAd.render();
         } else if (csjAd != null) {
             //视频使用穿山甲自带的容器view
-            if (csjAd.getImageMode() == 5) {
+            if (adType == TYPE_VIDEO) {
                 View adView = csjAd.getAdView();
                 if (adView != null && adView.getParent() == null) {
                     customLayout.removeAllViews();

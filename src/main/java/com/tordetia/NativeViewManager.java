@@ -43,7 +43,7 @@ public class NativeViewManager {
 
     private NativeExpressAD expressAd;  //腾讯信息流广告
     /**
-     * Never reset by the two-argument loadAd, so a value set by an earlier call stays in effect.
+     * Set by each loadAd; the two-argument one clears it.
      */
     private boolean skipGdt = false;    //是否跳过腾讯广告
 
@@ -62,6 +62,7 @@ public class NativeViewManager {
      * @param activity 必须传入
      */
     public void loadAd(Activity activity, String adPosition){
+        this.skipGdt = false;
         // On a null activity the listener gets onError and no source is tried.
         if(activity == null){
             if(listener != null)
@@ -150,7 +151,7 @@ public class NativeViewManager {
             public void run() {
                 AdData[] ads = AdCache.getAds(AdCache.TYPE_NATIVE, 5, adPosition);
                 // An error is reported only when this was the last code. Otherwise the next source
-                // is started from this executor thread, not the UI thread.
+                // is started on the UI thread.
                 if(ads == null || ads.length == 0){
                     if(listener != null && finalOrder.size() == 0){
                         activity.runOnUiThread(new Runnable() {
@@ -160,7 +161,12 @@ public class NativeViewManager {
                             }
                         });
                     }else{
-                        loadByOrders(finalOrder);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadByOrders(finalOrder);
+                            }
+                        });
                     }
                 }else{
                     // Only the first cached ad is used.

@@ -1,12 +1,17 @@
 package com.tordetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +34,7 @@ public class NativeViewManagerTest {
         volatile NativeView view;
 
         public void onLoad(NativeView v) { view = v; log.append('L'); }
-        public void onError(String e) { log.append("E:" + e + ";"); }
+        public void onError(String e) { log.append((Looper.myLooper() == Looper.getMainLooper() ? "E:" : "off main E:") + e + ";"); }
         public void onShow() { log.append('S'); }
         public void onClicked() { log.append('C'); }
         public void onClose() { log.append('X'); }
@@ -107,6 +113,29 @@ public class NativeViewManagerTest {
         gdtLayout.getChildAt(0).performClick();
         assertEquals("LSC", gdt.log.toString());
         TestSupport.await(() -> events("8", "g", "-2", "-1", "0", "1"));
+    }
+
+    @Test
+    public void csjVerticalVideoIsShownInTheCustomLayout() {
+        Activity activity = TestSupport.start();
+        View video = new View(activity);
+        TTFeedAd ad = (TTFeedAd) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TTFeedAd.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getImageMode": return 15;
+                        case "getInteractionType": return 3;
+                        case "getAdView": return video;
+                        case "getIcon": return (TTImage) () -> "icon.png";
+                        default: return null;
+                    }
+                });
+        NativeView view = new NativeView(ad, "v", new Rec());
+        assertEquals(NativeView.TYPE_VIDEO, view.getAdType());
+        FrameLayout adLayout = new FrameLayout(activity);
+        FrameLayout customLayout = new FrameLayout(activity);
+        adLayout.addView(customLayout);
+        view.render(adLayout, customLayout);
+        assertSame(video, customLayout.getChildAt(0));
     }
 
     @Test
