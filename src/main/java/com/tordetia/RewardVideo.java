@@ -1,6 +1,8 @@
 package com.tordetia;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tordetia.data.AdCache;
 import com.tordetia.data.AdUtils;
@@ -12,7 +14,6 @@ import com.tordetia.model.AdData;
 import com.tordetia.model.adapter.AdDataAdapter;
 import com.tordetia.model.adapter.UrlAdapter;
 import com.tordetia.model.adapter.VideoAdapter;
-import com.tordetia.util.ActivityHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class RewardVideo implements Serializable {
      */
     private AdData ad;
     /**
-     * Keeps its value from an earlier load. It is null only until the first supported source type.
+     * Set on each load from the cached ad's source type; null for an unsupported one.
      */
     VideoAdapter adapter = null;
 
@@ -65,7 +66,7 @@ public class RewardVideo implements Serializable {
     }
 
     /**
-     * Runs on the SDK executor. Listener callbacks are posted to the current activity's UI thread.
+     * Runs on the SDK executor. Listener callbacks are posted to the main thread.
      */
     public void load(final RewardVideoListener listener){
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
@@ -76,8 +77,7 @@ public class RewardVideo implements Serializable {
                 if(ads != null && ads.length>0){
                     ad = ads[0];
 
-                    // Only source types 7 and 11 get an adapter. Any other type leaves the
-                    // previous adapter in place.
+                    // Only source types 7 and 11 get an adapter. Any other type is no ad.
                     switch (ad.sourceType){
                         case 7:
                             adapter = new UrlAdapter(ad.url);
@@ -85,6 +85,8 @@ public class RewardVideo implements Serializable {
                         case 11:
                             adapter = new AdDataAdapter(ad);
                             break;
+                        default:
+                            adapter = null;
                     }
 
                     if(adapter != null){
@@ -100,7 +102,7 @@ public class RewardVideo implements Serializable {
 
                                             @Override
                                             public void onStatusChanged(DownloadTask task, final int status) {
-                                                ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if(status == 2){
@@ -123,7 +125,7 @@ public class RewardVideo implements Serializable {
                                 AdSdkManager.getInstance(null).getContext())
                                 .enqueue(adapter.getCoverUrl(), AdFileHelper.getCoverPath(adapter.getCoverUrl()), null);
                     } else {
-                        ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(listener != null)
@@ -132,7 +134,7 @@ public class RewardVideo implements Serializable {
                         });
                     }
                 } else {
-                    ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             if(listener != null)

@@ -604,8 +604,8 @@ public class RewardVideoManager {
         Activity activity = this.activity;
         if (activity == null)
             activity = ActivityHolder.getCurrentActivity();
-        // With no activity from the field or ActivityHolder, no request is made and no callback
-        // fires. A caller waiting in the order chain then gets neither onLoad nor onError.
+        // With no activity from the field or ActivityHolder, no request is made and onError fires,
+        // so a caller waiting in the order chain goes on.
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -678,13 +678,9 @@ public class RewardVideoManager {
                                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                                 }
 
-                                // A skip is reported as onClose. In loadAndShow it therefore also
-                                // clears showing and schedules the retry.
+                                // A skip is no close: onAdClose follows when the ad is closed.
                                 @Override
                                 public void onSkippedVideo() {
-                                    if (listener != null) {
-                                        listener.onClose();
-                                    }
                                 }
                             });
                             // onLoad fires as soon as the ad object arrives, before
@@ -700,6 +696,8 @@ public class RewardVideoManager {
                     reportCsjEvent(CSJ_AD_TASK, 0, requestTag);
                 }
             });
+        else if (listener != null)
+            listener.onError("没有可用的 Activity");
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.e.comm.util.AdError;
 import com.tordetia.download.AdFileHelper;
 
@@ -65,6 +66,12 @@ public class RewardVideoManagerTest {
         field.set(null, null);
     }
 
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -134,6 +141,9 @@ public class RewardVideoManagerTest {
         manager.newRewardVideo(listener).loadMulti(activity, "3");
         TestSupport.await(() -> events.contains("load"));
         manager.show();
+        // a skip is no close: the video closes once, at its end
+        Object csjAd = field(manager, "csjRewardVideoAd");
+        ((TTRewardVideoAd.RewardAdInteractionListener) field(csjAd, "listener")).onSkippedVideo();
         idle(3000);
         TestSupport.await(() -> AdServer.received.contains("/event?sdk=9&status=0&type=5&time=0&pos="));
         assertEquals(Arrays.asList("load", "show", "complete", "close"), events);
@@ -162,6 +172,29 @@ public class RewardVideoManagerTest {
         video.show();
         assertEquals(Arrays.asList("error 视频文件未成功下载", "error 视频文件下载失败", "error 视频文件未成功下载"), events);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A next ad of a source type with no video is no ad, not the last ad's video.
+        Files.writeString(new File(folder.getRoot(), "ads-5.json").toPath(), "[{\"adId\":\"y\",\"sourceType\":1}]");
+        video.load(listener);
+        TestSupport.await(() -> events.size() == 4);
+        assertEquals("error 没有广告", events.get(3));
+    }
+
+    @Test
+    public void loadAndShowGoesOnWithoutAnActivity() throws Exception {
+        TestSupport.meta("bd_appid", "c", "bd_rewardpid", "c-r");
+        ActivityController<Activity> background = Robolectric.buildActivity(Activity.class).setup();
+        AdSdkManager.getInstance(background.get());
+        background.pause().stop().destroy();
+        RewardVideoManager manager = RewardVideoManager.getInstance();
+        manager.setOrder("2,3");
+        manager.setTimeout(100);
+
+        // no activity: both sources fail and the retry is scheduled
+        manager.loadAndShow(true);
+        TestSupport.await(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSupport.await(manager::isShowing);
     }
 
     @Test
