@@ -27,7 +27,7 @@ public class NativeView {
     public static final int TYPE_CSJ_3_IMG = 3;
     public static final int TYPE_VIDEO = 4;
     /**
-     * Default adType. The GDT constructor also sets this value, through the literal 5.
+     * Default adType, also set by the GDT constructor.
      */
     public static final int TYPE_AUTO = 5;
     public static final int TYPE_API = 6;
@@ -107,7 +107,7 @@ public class NativeView {
         // No listener is set, so GDT events reach nobody here. Text fields stay "default" and
         // isDownloadAd stays true.
         gdtAd = ad;
-        adType = 5;
+        adType = TYPE_AUTO;
     }
 
     /**

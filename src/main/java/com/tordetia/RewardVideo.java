@@ -105,13 +105,13 @@ public class RewardVideo implements Serializable {
                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if(status == 2){
+                                                        if(status == DownloadTask.STATUS_DONE){
                                                             if(listener != null)
                                                                 listener.onLoad();
                                                             AdUtils.report(ad.adId, 13);
                                                             if(adapter != null)
                                                                 AdUtils.preload(adapter.getPreloadUrl());
-                                                        }else if(status == 3){
+                                                        }else if(status == DownloadTask.STATUS_FAILED){
                                                             if(listener != null)
                                                                 listener.onError("视频文件下载失败");
                                                         }

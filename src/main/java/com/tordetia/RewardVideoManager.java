@@ -738,7 +738,7 @@ public class RewardVideoManager {
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdCache.addEvent(9, status, 5, time, requestTag);
+                AdCache.addEvent(9, status, AdCache.TYPE_REWARD, time, requestTag);
             }
         });
     }
@@ -750,7 +750,7 @@ public class RewardVideoManager {
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdCache.addEvent(8, status, 5, time, requestTag);
+                AdCache.addEvent(8, status, AdCache.TYPE_REWARD, time, requestTag);
             }
         });
     }

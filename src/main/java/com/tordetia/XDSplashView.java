@@ -190,7 +190,7 @@ public class XDSplashView extends FrameLayout {
     private void requestapi() {
         Logger.log("request api splash");
 
-        AdData[] aas = AdCache.getAds(2, 3, posision_id);
+        AdData[] aas = AdCache.getAds(AdCache.TYPE_SPLASH, 3, posision_id);
         Logger.log("splash ad counts: " + (aas != null ? aas.length : 0));
         // onNoAD codes on the api path: "1" means no ads were returned, "2" means an exception,
         // and "3" means the image failed to download or decode.
@@ -252,7 +252,7 @@ public class XDSplashView extends FrameLayout {
         iv.setImageBitmap(bitmap);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        addView(iv, -1, -1);
+        addView(iv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         final TextView daojishi = new TextView(activity);
         daojishi.setText("4 秒");
         daojishi.setTextColor(Color.WHITE);
@@ -303,14 +303,14 @@ public class XDSplashView extends FrameLayout {
                 currentad.clickUrl = AdUtils.replaceMacros(currentad.clickUrl);
                 // 按广告的点击类型分别处理
                 if (currentad.actionType == 2) {
-                    ActivityHolder.openWebPage(activity, currentad.clickUrl, new ClickListenerAdapter(currentad, 2), currentad.pageTitle, currentad.pageDesc);
+                    ActivityHolder.openWebPage(activity, currentad.clickUrl, new ClickListenerAdapter(currentad, AdCache.TYPE_SPLASH), currentad.pageTitle, currentad.pageDesc);
                 } else if (currentad.actionType == 1) {
                     if (ActivityHolder.isAppInstalled(activity, currentad.packageName)) {
                         ActivityHolder.openApp(activity, currentad.packageName);
                         AdUtils.reportEvent(currentad.trackers, 7);
                     } else {
                         Toast.makeText(activity, "开始下载" + currentad.appName, Toast.LENGTH_SHORT).show();
-                        DownloadManager.getInstance(activity).downloadApp(currentad, new DownloadListener2(activity, currentad, 2));
+                        DownloadManager.getInstance(activity).downloadApp(currentad, new DownloadListener2(activity, currentad, AdCache.TYPE_SPLASH));
                         AdUtils.reportUrls(currentad.downloadStartUrls);
                     }
                 } else if (currentad.actionType == 3) {
@@ -329,7 +329,7 @@ public class XDSplashView extends FrameLayout {
                                 if (file.exists()) {
                                     ActivityHolder.installApk(activity, file);
                                 } else {
-                                    DownloadListener2 listener = new DownloadListener2(activity, currentad, 2);
+                                    DownloadListener2 listener = new DownloadListener2(activity, currentad, AdCache.TYPE_SPLASH);
                                     DownloadManager.getInstance(activity).downloadApp(currentad, listener);
                                 }
                             }
@@ -380,7 +380,7 @@ public class XDSplashView extends FrameLayout {
             @Override
             public void run() {
                 // currentad is read when the task runs, not when feedback is called.
-                AdCache.feedbackAd(currentad.adId, type, 2);
+                AdCache.feedbackAd(currentad.adId, type, AdCache.TYPE_SPLASH);
             }
         });
     }
@@ -396,7 +396,7 @@ public class XDSplashView extends FrameLayout {
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdCache.addEvent(8, type, 2, time, posid);
+                AdCache.addEvent(8, type, AdCache.TYPE_SPLASH, time, posid);
             }
         });
     }
