@@ -55,7 +55,7 @@ public class AdRouter {
      * Unlike the three-argument overload, this one gives the loader a container, a position id and
      * a listener, so results reach the caller.
      */
-    public static void requestSplash(Activity context, String appid, String posid, ViewGroup splashcontainor, String splash_posid, AdListener adListener) {
-        new CsAdLoader(splashcontainor, splash_posid, adListener).load(context, appid, posid);
+    public static void requestSplash(Activity context, String appid, String posid, ViewGroup splashContainer, String splashPosid, AdListener adListener) {
+        new CsAdLoader(splashContainer, splashPosid, adListener).load(context, appid, posid);
     }
 }

@@ -28,38 +28,37 @@ public class InteractionAdLoader {
      *
      * @param context  上下文
      * @param activity 展示广告的Activity
-     * @param cid      穿山甲初始化使用的ID
-     * @param cID      插屏广告的ID
+     * @param appid    穿山甲初始化使用的ID
+     * @param posid    插屏广告的ID
      */
-    public static void loadInteractionAd(final Context context, final Activity activity, final String cid, final String cID) {
+    public static void loadInteractionAd(final Context context, final Activity activity, final String appid, final String posid) {
         // Posted to the main looper so init and the request run on the UI thread whatever thread
         // calls this. The method returns at once.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // cid is the init id and cID the ad code id; the names differ only in case.
-                CsjManager.init(activity, cid);
-                final TTAdManager mTTAdManager = CsjManager.getAdManager();
-                mTTAdManager.requestPermissionIfNecessary(context);
-                loadNativeExpressAd(mTTAdManager.createAdNative(context), cID, activity, context);
+                CsjManager.init(activity, appid);
+                final TTAdManager ttAdManager = CsjManager.getAdManager();
+                ttAdManager.requestPermissionIfNecessary(context);
+                loadNativeExpressAd(ttAdManager.createAdNative(context), posid, activity, context);
             }
         });
 
     }
 
 
-    private static void loadInteractionAdSlot(TTAdNative mTTAdNative, String tyyCid, final Activity activity, final Context context) {
+    private static void loadInteractionAdSlot(TTAdNative ttAdNative, String posid, final Activity activity, final Context context) {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(tyyCid)
+                .setCodeId(posid)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 600)
                 .build();
         Logger.log("cs loadInteractionAd load");
         InteractionAdCallback.onLoadStart();
-        mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
+        ttAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.log("cs loadInteractionAd onError>>" + "code: " + i + "  message: " + s);
+            public void onError(int code, String message) {
+                Logger.log("cs loadInteractionAd onError>>" + "code: " + code + "  message: " + message);
                 InteractionAdCallback.onFailed();
             }
 
@@ -101,26 +100,26 @@ public class InteractionAdLoader {
     }
 
 
-    private static void loadNativeExpressAd(final TTAdNative mTTAdNative, final String cid, final Activity activity, final Context context) {
+    private static void loadNativeExpressAd(final TTAdNative ttAdNative, final String posid, final Activity activity, final Context context) {
         // Width is 70% of the shorter screen side, then passed through px2dp. Example: 1080 x 1920
         // px gives 756 px before conversion. The size is requested as a square.
         int width = ActivityHolder.px2dp(context, (int) (Math.min(ActivityHolder.getScreenWidth(context), ActivityHolder.getScreenHeight(context)) * 7f / 10));
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(cid)
+                .setCodeId(posid)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, width)
                 .setImageAcceptedSize(600, 600)
                 .build();
-        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 Logger.log("Util onError: loadNativeCp " + code + " " + message);
                 // Only code 40022 falls back to the non-express interstitial request with the same
                 // code id; every other error ends in onFailed.
                 if (40022 == code) {
-                    loadInteractionAdSlot(mTTAdNative, cid, activity, context);
+                    loadInteractionAdSlot(ttAdNative, posid, activity, context);
                 } else {
                     InteractionAdCallback.onFailed();
                 }
@@ -201,12 +200,12 @@ public class InteractionAdLoader {
     private static void destroyExpressAd() {
         try {
             if (mTTNativeExpressAd != null) {
-                Class TTNativeExpressAdImpl = mTTNativeExpressAd.getClass();
+                Class<?> adClass = mTTNativeExpressAd.getClass();
                 // getDeclaredMethod sees only methods declared on the runtime class itself, not
                 // inherited ones. Any lookup or invoke failure is logged and ignored.
-                Method method_close = TTNativeExpressAdImpl.getDeclaredMethod("a");
-                method_close.setAccessible(true);
-                method_close.invoke(mTTNativeExpressAd);
+                Method closeMethod = adClass.getDeclaredMethod("a");
+                closeMethod.setAccessible(true);
+                closeMethod.invoke(mTTNativeExpressAd);
             }
         } catch (Exception e) {
             Logger.log("Util run: close fail");

@@ -35,7 +35,7 @@ public class NativeView {
     private NativeListener listener;
     private boolean isDownloadAd = true;//是否是下载类型的
     private int adType = TYPE_AUTO;//广告类型
-    private String posision_id;
+    private String posid;
 
     //广告内容
     private String title = "default";
@@ -55,9 +55,9 @@ public class NativeView {
      * @param ad       穿山甲广告对象
      * @param listener 事件监听器
      */
-    public NativeView(TTFeedAd ad, String posision_id, NativeListener listener) {
+    public NativeView(TTFeedAd ad, String posid, NativeListener listener) {
         this.listener = listener;
-        this.posision_id = posision_id;
+        this.posid = posid;
         csjAd = ad;
         title = csjAd.getTitle();
         desc = csjAd.getDescription();
@@ -173,9 +173,9 @@ public class NativeView {
                 public void onAdClicked(View view, TTNativeAd ad) {
                     if (ad != null) {
                         Logger.log("NativeViewManager csj onAdClicked: " + ad.getTitle());
-                        // Only this callback reports a click for posision_id. Creative clicks just
+                        // Only this callback reports a click for posid. Creative clicks just
                         // notify the listener.
-                        InteractionAdCallback.reportClick(posision_id);
+                        InteractionAdCallback.reportClick(posid);
                     }
                     if (listener != null) {
                         listener.onClicked();
@@ -196,7 +196,7 @@ public class NativeView {
                 public void onAdShow(TTNativeAd ad) {
                     if (ad != null) {
                         Logger.log("NativeViewManager csj onAdShow: " + ad.getTitle());
-                        InteractionAdCallback.reportShow(posision_id);
+                        InteractionAdCallback.reportShow(posid);
                     }
                     if (listener != null) {
                         listener.onShow();

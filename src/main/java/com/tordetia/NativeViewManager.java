@@ -372,18 +372,18 @@ public class NativeViewManager {
         // Init and the permission request run on every csj load, before the native loader is
         // created.
         CsjManager.init(AdSdkManager.getInstance(null).getContext(), AdSdkManager.csjAppId);
-        TTAdNative tt_ad_native = CsjManager.getAdManager().createAdNative(AdSdkManager.getInstance(null).getContext());
+        TTAdNative ttAdNative = CsjManager.getAdManager().createAdNative(AdSdkManager.getInstance(null).getContext());
         CsjManager.getAdManager().requestPermissionIfNecessary(AdSdkManager.getInstance(null).getContext());
         // The request is reported before loading, and again as a load only when an ad arrives.
         InteractionAdCallback.reportRequest(adPosition);
-        tt_ad_native.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.log("NativeViewManager csj onError: " + i + " " + s);
+            public void onError(int code, String message) {
+                Logger.log("NativeViewManager csj onError: " + code + " " + message);
                 // As the last source, the SDK's own message goes to the listener. Otherwise the
                 // next code is tried.
                 if(listener != null && finalOrder.size() == 0){
-                    listener.onError(s);
+                    listener.onError(message);
                 }else{
                     loadByOrders(finalOrder);
                 }
@@ -414,10 +414,10 @@ public class NativeViewManager {
                     }
 
                     @Override
-                    public void onVideoError(int i, int i1) {
+                    public void onVideoError(int errorCode, int extraCode) {
                         // This callback has no ad parameter, so the outer loaded ad is logged.
                         if(ad != null)
-                            Logger.log("NativeViewManager csj onVideoError: " + ad.getTitle() + "，error code: " + i);
+                            Logger.log("NativeViewManager csj onVideoError: " + ad.getTitle() + "，error code: " + errorCode);
                     }
 
                     @Override

@@ -175,7 +175,7 @@ public class RewardVideoManager {
         String nextOrder = order.remove(0);
         Logger.log("RewardVideoManager load: order " + nextOrder);
         if ("2".equals(nextOrder)) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             rewardVideo.load(new RewardVideoListener() {
 
                 public void onClose() {
@@ -192,11 +192,11 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    if (finalReminder.size() > 0) {
-                        loadInOrder(activity, finalReminder, requestTag, rewardVideo);
+                    if (remainingOrder.size() > 0) {
+                        loadInOrder(activity, remainingOrder, requestTag, rewardVideo);
                     } else {
                         Logger.log("RewardVideoManager onError api: " + message);
-                        if (listener != null && finalReminder.size() == 0)
+                        if (listener != null && remainingOrder.size() == 0)
                             listener.onError(message);
                     }
                 }
@@ -224,7 +224,7 @@ public class RewardVideoManager {
                 }
             });
         } else if ("1".equals(nextOrder) && AdConfig.isGdtEnabled()) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             loadGdtRewardVideo(new RewardVideoListener() {
                 public void onClose() {
                     showing = false;
@@ -241,11 +241,11 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    if (finalReminder.size() > 0) {
-                        loadInOrder(activity, finalReminder, requestTag, rewardVideo);
+                    if (remainingOrder.size() > 0) {
+                        loadInOrder(activity, remainingOrder, requestTag, rewardVideo);
                     } else {
                         Logger.log("RewardVideoManager onError gtd: " + message);
-                        if (listener != null && finalReminder.size() == 0)
+                        if (listener != null && remainingOrder.size() == 0)
                             listener.onError(message);
                     }
                 }
@@ -271,7 +271,7 @@ public class RewardVideoManager {
                 }
             });
         } else if ("3".equals(nextOrder) && AdConfig.isCsjEnabled() && !AdSdkManager.getInstance(null).isCsjBlocked()) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             loadCsjRewardVideo(new RewardVideoListener() {
                 public void onClose() {
                     showing = false;
@@ -286,11 +286,11 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    if (finalReminder.size() > 0) {
-                        loadInOrder(activity, finalReminder, requestTag, rewardVideo);
+                    if (remainingOrder.size() > 0) {
+                        loadInOrder(activity, remainingOrder, requestTag, rewardVideo);
                     } else {
                         Logger.log("RewardVideoManager onError csj: " + message);
-                        if (listener != null && finalReminder.size() == 0)
+                        if (listener != null && remainingOrder.size() == 0)
                             listener.onError(message);
                     }
                 }
@@ -343,7 +343,7 @@ public class RewardVideoManager {
         String nextOrder = order.remove(0);
         Logger.log("RewardVideoManager loadAndShowInorder: order " + nextOrder);
         if ("2".equals(nextOrder)) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             rewardVideo.load(new RewardVideoListener() {
                 public void onClose() {
                     // Every close schedules a retry, so with retryLoadTaskWhenError set this
@@ -356,7 +356,7 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    loadAndShowInOrder(finalReminder, retryLoadTaskWhenError);
+                    loadAndShowInOrder(remainingOrder, retryLoadTaskWhenError);
                     Logger.log("RewardVideoManager onError api: " + message);
                 }
 
@@ -373,7 +373,7 @@ public class RewardVideoManager {
                 }
             });
         } else if ("1".equals(nextOrder) && AdConfig.isGdtEnabled()) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             loadGdtRewardVideo(new RewardVideoListener() {
                 public void onClose() {
                     retryLoadAndShow(retryLoadTaskWhenError);
@@ -386,7 +386,7 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    loadAndShowInOrder(finalReminder, retryLoadTaskWhenError);
+                    loadAndShowInOrder(remainingOrder, retryLoadTaskWhenError);
                     Logger.log("RewardVideoManager onError gtd: " + message);
                 }
 
@@ -408,7 +408,7 @@ public class RewardVideoManager {
                 }
             });
         } else if ("3".equals(nextOrder) && AdConfig.isCsjEnabled() && !AdSdkManager.getInstance(null).isCsjBlocked()) {
-            final ArrayList<String> finalReminder = order;
+            final ArrayList<String> remainingOrder = order;
             loadCsjRewardVideo(new RewardVideoListener() {
                 public void onClose() {
                     retryLoadAndShow(retryLoadTaskWhenError);
@@ -419,7 +419,7 @@ public class RewardVideoManager {
                 }
 
                 public void onError(String message) {
-                    loadAndShowInOrder(finalReminder, retryLoadTaskWhenError);
+                    loadAndShowInOrder(remainingOrder, retryLoadTaskWhenError);
                     Logger.log("RewardVideoManager onError csj: " + message);
                 }
 
@@ -509,17 +509,17 @@ public class RewardVideoManager {
                     public void onVideoCached() {
                         if (listener != null)
                             listener.onLoad();
-                        reportApiEvent(GDT_VIDEO_CACHED, 0, requestTag);
+                        reportGdtEvent(GDT_VIDEO_CACHED, 0, requestTag);
                     }
 
                     @Override
                     public void onADShow() {
                         if (listener != null)
                             listener.onShow();
-                        reportApiEvent(GDT_AD_SHOW, 0, requestTag);
+                        reportGdtEvent(GDT_AD_SHOW, 0, requestTag);
                         // GDT_VIDEO_SHOW is reported here with the current time, and again with
                         // time 0 when the video completes.
-                        reportApiEvent(GDT_VIDEO_SHOW, System.currentTimeMillis(), requestTag);
+                        reportGdtEvent(GDT_VIDEO_SHOW, System.currentTimeMillis(), requestTag);
                     }
 
                     @Override
@@ -534,16 +534,16 @@ public class RewardVideoManager {
                     public void onADClick() {
                         if (listener != null) {
                             listener.onClick();
-                            reportApiEvent(GDT_AD_CLICK, 0, requestTag);
+                            reportGdtEvent(GDT_AD_CLICK, 0, requestTag);
                         }
-                        reportApiEvent(GDT_VIDEO_CLICK, 0, requestTag);
+                        reportGdtEvent(GDT_VIDEO_CLICK, 0, requestTag);
                     }
 
                     @Override
                     public void onVideoComplete() {
                         if (listener != null) {
                             listener.onVideoComplete();
-                            reportApiEvent(GDT_VIDEO_SHOW, 0, requestTag);
+                            reportGdtEvent(GDT_VIDEO_SHOW, 0, requestTag);
                         }
                     }
 
@@ -557,11 +557,11 @@ public class RewardVideoManager {
                     public void onError(AdError adError) {
                         if (listener != null)
                             listener.onError(adError.getErrorMsg());
-                        reportApiEvent(GDT_VIDEO_ERROR, System.currentTimeMillis(), requestTag);
+                        reportGdtEvent(GDT_VIDEO_ERROR, System.currentTimeMillis(), requestTag);
                     }
                 });
         gdtRewardVideoAd.loadAD();
-        reportApiEvent(GDT_AD_TASK, 0, requestTag);
+        reportGdtEvent(GDT_AD_TASK, 0, requestTag);
     }
 
     /**
@@ -746,7 +746,7 @@ public class RewardVideoManager {
     /**
      * 在后台线程记录广点通广告事件
      */
-    void reportApiEvent(final int status, final long time, final String requestTag) {
+    void reportGdtEvent(final int status, final long time, final String requestTag) {
         AdSdkManager.getInstance(null).getExecutor().execute(new Runnable() {
             @Override
             public void run() {

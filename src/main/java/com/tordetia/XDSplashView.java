@@ -47,10 +47,10 @@ public class XDSplashView extends FrameLayout {
      * 广告请求顺序 1-广点通,3-穿山甲,其他-api
      */
     String requestorder = "3,1,2";
-    private String posision_id;
+    private String posid;
 
     /**
-     * posision_id stays null with this constructor and is passed as null to fetchAds and the
+     * posid stays null with this constructor and is passed as null to AdCache.getAds and the
      * feedback calls. Construction starts the request at once.
      */
     public XDSplashView(@NonNull Activity con, AdListener l) {
@@ -64,7 +64,7 @@ public class XDSplashView extends FrameLayout {
         super(con);
         this.activity = con;
         this.adListener = l;
-        this.posision_id = posid;
+        this.posid = posid;
         init();
     }
 
@@ -132,7 +132,7 @@ public class XDSplashView extends FrameLayout {
     void requestgdt(String gdtappid, String gdtpid) {
         // GDT feedback codes as sent: -2 before the request; -1, 0, then 1 with a timestamp on
         // present; 0 with a timestamp on no ad; 1 on click.
-        feedbackGDT(-2, posision_id);
+        feedbackGDT(-2, posid);
         new SplashAD(activity, gdtappid, gdtpid, new SplashADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -140,7 +140,7 @@ public class XDSplashView extends FrameLayout {
                 if (adListener != null) {
                     adListener.onNoAD("" + adError.getErrorCode(), adError.getErrorMsg());
                 }
-                feedbackGDT(0, System.currentTimeMillis(), posision_id);
+                feedbackGDT(0, System.currentTimeMillis(), posid);
             }
 
             @Override
@@ -151,12 +151,12 @@ public class XDSplashView extends FrameLayout {
             @Override
             public void onADPresent() {
                 Logger.log("gdt onADPresent");
-                feedbackGDT(-1, posision_id);
-                feedbackGDT(0, posision_id);
+                feedbackGDT(-1, posid);
+                feedbackGDT(0, posid);
                 if (adListener != null) {
                     adListener.onADShow();
                 }
-                feedbackGDT(1, System.currentTimeMillis(), posision_id);
+                feedbackGDT(1, System.currentTimeMillis(), posid);
 
             }
 
@@ -174,7 +174,7 @@ public class XDSplashView extends FrameLayout {
 
             @Override
             public void onADClicked() {
-                feedbackGDT(1, posision_id);
+                feedbackGDT(1, posid);
                 if (adListener != null) {
                     adListener.onADClicked();
                 }
@@ -184,26 +184,26 @@ public class XDSplashView extends FrameLayout {
 
     void requestcsj(String bdappid, String bdpid) {
         // This view itself is passed as the container the CSJ splash is shown in.
-        AdRouter.requestSplash(activity, bdappid, bdpid, XDSplashView.this, posision_id, adListener);
+        AdRouter.requestSplash(activity, bdappid, bdpid, XDSplashView.this, posid, adListener);
     }
 
     private void requestapi() {
         Logger.log("request api splash");
 
-        AdData[] aas = AdCache.getAds(AdCache.TYPE_SPLASH, 3, posision_id);
-        Logger.log("splash ad counts: " + (aas != null ? aas.length : 0));
+        AdData[] ads = AdCache.getAds(AdCache.TYPE_SPLASH, 3, posid);
+        Logger.log("splash ad counts: " + (ads != null ? ads.length : 0));
         // onNoAD codes on the api path: "1" means no ads were returned, "2" means an exception,
         // and "3" means the image failed to download or decode.
-        if (aas == null || aas.length == 0) {
+        if (ads == null || ads.length == 0) {
             if (adListener != null) {
                 adListener.onNoAD("1", "api no ads");
             }
         } else {
             try {
-                currentad = aas[0];
+                currentad = ads[0];
                 // Only the first ';'-separated URL is used. An exception here, such as a null
                 // imageUrls, is reported as onNoAD code "2".
-                String imgurl = aas[0].imageUrls.split(";")[0];
+                String imgurl = ads[0].imageUrls.split(";")[0];
                 final File f = AdFileHelper.getImageFile(imgurl);
                 DownloadManager.getInstance(activity).downloadImage(imgurl, f, new ImageLoadCallback() {
                     @Override
