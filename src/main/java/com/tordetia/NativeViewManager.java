@@ -114,24 +114,23 @@ public class NativeViewManager {
         }
 
         //判断order
-        final ArrayList<String> finalOrder = orders;
-        String order = finalOrder.remove(0);
+        String order = orders.remove(0);
         Logger.log("NativeViewManager loadAdByOrders: order " + order);
 
         // With skipGdt set, code "1" is dropped even when gdt is available.
         if(skipGdt && "1".equals(order)){
-            loadByOrders(finalOrder);
+            loadByOrders(orders);
             return;
         }
 
         if("2".equals(order)){
-            loadCache(finalOrder);
+            loadCache(orders);
         }else if("1".equals(order) && AdConfig.isGdtEnabled()){
-            loadGdt(finalOrder);
+            loadGdt(orders);
         }else if("3".equals(order) && AdConfig.isCsjEnabled()){
-            loadCsj(finalOrder);
+            loadCsj(orders);
         }else{
-            loadByOrders(finalOrder);
+            loadByOrders(orders);
         }
 
     }

@@ -184,7 +184,7 @@ public class XDSplashView extends FrameLayout {
 
     void requestcsj(String bdappid, String bdpid) {
         // This view itself is passed as the container the CSJ splash is shown in.
-        AdRouter.requestSplash(activity, bdappid, bdpid, XDSplashView.this, posid, adListener);
+        AdRouter.requestSplash(activity, bdappid, bdpid, this, posid, adListener);
     }
 
     private void requestapi() {
