@@ -2,7 +2,7 @@ package com.tordetia;
 
 import com.tordetia.data.AdUtils;
 import com.tordetia.download.AdFileHelper;
-import com.tordetia.download.DownloadListener2;
+import com.tordetia.download.AppDownloadListener;
 import com.tordetia.download.DownloadManager;
 import com.tordetia.model.AdData;
 
@@ -24,7 +24,7 @@ public class ClickListenerAdapter implements android.webkit.DownloadListener, Se
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         AdSdkManager sdk = AdSdkManager.getInstance(null);
         DownloadManager.getInstance(sdk.getContext()).enqueue(url, AdFileHelper.getApkFile(url).getPath(),
-                new DownloadListener2(sdk.getContext(), ad, type));
+                new AppDownloadListener(sdk.getContext(), ad, type));
         AdUtils.reportUrls(ad.downloadStartUrls);
     }
 }

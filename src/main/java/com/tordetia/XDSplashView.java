@@ -20,7 +20,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.tordetia.download.AdFileHelper;
-import com.tordetia.download.DownloadListener2;
+import com.tordetia.download.AppDownloadListener;
 import com.tordetia.download.DownloadManager;
 import com.tordetia.download.DownloadTask;
 import com.tordetia.download.ImageLoadCallback;
@@ -310,7 +310,7 @@ public class XDSplashView extends FrameLayout {
                         AdUtils.reportEvent(currentad.trackers, 7);
                     } else {
                         Toast.makeText(activity, "开始下载" + currentad.appName, Toast.LENGTH_SHORT).show();
-                        DownloadManager.getInstance(activity).downloadApp(currentad, new DownloadListener2(activity, currentad, AdCache.TYPE_SPLASH));
+                        DownloadManager.getInstance(activity).downloadApp(currentad, new AppDownloadListener(activity, currentad, AdCache.TYPE_SPLASH));
                         AdUtils.reportUrls(currentad.downloadStartUrls);
                     }
                 } else if (currentad.actionType == 3) {
@@ -329,7 +329,7 @@ public class XDSplashView extends FrameLayout {
                                 if (file.exists()) {
                                     ActivityHolder.installApk(activity, file);
                                 } else {
-                                    DownloadListener2 listener = new DownloadListener2(activity, currentad, AdCache.TYPE_SPLASH);
+                                    AppDownloadListener listener = new AppDownloadListener(activity, currentad, AdCache.TYPE_SPLASH);
                                     DownloadManager.getInstance(activity).downloadApp(currentad, listener);
                                 }
                             }

@@ -8,7 +8,7 @@ import com.tordetia.ClickListenerAdapter;
 import com.tordetia.data.AdCache;
 import com.tordetia.data.AdUtils;
 import com.tordetia.download.AdFileHelper;
-import com.tordetia.download.DownloadListener2;
+import com.tordetia.download.AppDownloadListener;
 import com.tordetia.download.DownloadManager;
 import com.tordetia.model.AdData;
 
@@ -59,6 +59,6 @@ public class ClickHandler {
 
     private static void downloadApp(AdData ad, int type, Context context) {
         Toast.makeText(context, "开始下载" + ad.appName, Toast.LENGTH_SHORT).show();
-        DownloadManager.getInstance(context).downloadApp(ad, new DownloadListener2(context, ad, type));
+        DownloadManager.getInstance(context).downloadApp(ad, new AppDownloadListener(context, ad, type));
     }
 }

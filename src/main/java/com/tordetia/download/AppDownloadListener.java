@@ -9,14 +9,14 @@ import com.tordetia.util.Logger;
 /**
  * 广告应用下载完成后请求安装
  */
-public class DownloadListener2 implements DownloadListener {
+public class AppDownloadListener implements DownloadListener {
     private final Context context;
     private final AdData ad;
 
     /**
      * @param type 广告类型
      */
-    public DownloadListener2(Context context, AdData ad, int type) {
+    public AppDownloadListener(Context context, AdData ad, int type) {
         this.context = context;
         this.ad = ad;
     }
